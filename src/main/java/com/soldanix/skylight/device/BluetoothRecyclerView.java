@@ -1,0 +1,34 @@
+package com.soldanix.skylight.device;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.soldanix.recyclerviewlibrary.DividerItemDecoration;
+import com.soldanix.recyclerviewlibrary.VerticalRecyclerView;
+import com.soldanix.skylight.R;
+
+/**
+ * Vertical list for scanned Bluetooth devices, drawing a divider line between rows.
+ */
+public class BluetoothRecyclerView extends VerticalRecyclerView {
+
+	private DividerItemDecoration mDividerItemDecoration;
+
+	public BluetoothRecyclerView(Context context) {
+		this(context, null);
+	}
+
+	public BluetoothRecyclerView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public BluetoothRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+
+		// mContext comes from VerticalRecyclerView; 1 and the line drawable configure the divider.
+		mDividerItemDecoration = new DividerItemDecoration(mContext, 1, R.drawable.recycler_decoration_line);
+
+		addItemDecoration(mDividerItemDecoration);
+	}
+	
+}

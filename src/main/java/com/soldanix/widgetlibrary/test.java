@@ -1,0 +1,7 @@
+package com.soldanix.widgetlibrary;
+
+/**
+ * Declares no fields or methods.
+ */
+public class test {
+}
