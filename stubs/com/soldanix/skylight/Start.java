@@ -1,0 +1,116 @@
+package com.soldanix.skylight;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.soldanix.seekbarlibrary.SeekBarView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/**
+ * The start: Robolectric plays the phone. It grants the location permissions, gives the phone one
+ * location fix (latitude from -Dlatitude), installs the stand-in light and launches the app as the
+ * launcher does, prints what the home screen shows, searches and connects the light from the
+ * Bluetooth screen, prints the home screen again and writes target/home.png.
+ * Run: mvn -q test -Dtest=Start [-Dlatitude=-33.9]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(System.getProperty("latitude", "48.2")));
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        StandInLight light = new StandInLight("00:11:22:33:44:55", "Light 1");
+        light.deviceCount = 3;
+        light.luminosity = 129;
+        light.straightLight = 154;
+        light.backLight = 66;
+        light.colorTemperature = 54;
+        light.hour = 12;
+        light.minute = 30;
+
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        print(home, "At start");
+
+        home.findViewById(R.id.sliding_menu_set).performClick();
+        Activity bluetooth = Robolectric.buildActivity(com.soldanix.skylight.device.BluetoothActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        light.advertise(app);
+        idle();
+        View row = waitFor(() -> ((android.support.v7.widget.RecyclerView) bluetooth.findViewById(R.id.bluetooth_recycler)).getChildAt(0));
+        System.out.println("Bluetooth screen lists: " + ((TextView) row.findViewById(R.id.recycler_bluetooth_device_name)).getText());
+        row.performClick();
+        waitFor(() -> light.count(1) >= 3 && bluetooth.isFinishing() ? true : null);
+        idle();
+        print(home, "After connecting " + light.getName());
+
+        View root = home.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/home.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Wrote target/home.png");
+    }
+
+    private static void print(Activity home, String when) {
+        ViewGroup tabs = home.findViewById(R.id.bottom_navigation_tabs);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            titles.append(' ').append(((TextView) tabs.getChildAt(i).findViewById(R.id.bottom_navigation_tab_title)).getText())
+                    .append(tabs.getChildAt(i).isSelected() ? "*" : "");
+        }
+        System.out.println(when + ":");
+        System.out.println("  title: " + text(home, R.id.title_view_title_tv) + "   tabs:" + titles);
+        System.out.println("  latitude: " + text(home, R.id.sliding_menu_latitude) + " " + text(home, R.id.sliding_menu_latitude_text));
+        System.out.println("  Auto tab status: " + text(home, R.id.fragment_auto_status)
+                + "   brightness: " + ((SeekBarView) home.findViewById(R.id.fragment_auto_seekbarview)).getProgress() + "%");
+        System.out.println("  Auto tab time: " + text(home, R.id.time_disc_date) + " " + text(home, R.id.time_disc_time));
+    }
+
+    private static CharSequence text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app's threads and the main looper run until the condition gives a value. */
+    static <T> T waitFor(Callable<T> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            T value = condition.call();
+            if (value != null) return value;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
