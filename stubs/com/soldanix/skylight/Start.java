@@ -16,12 +16,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.soldanix.seekbarlibrary.SeekBarView;
+import com.soldanix.skylight.device.BluetoothActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -53,22 +55,12 @@ public class Start {
         light.colorTemperature = 54;
         light.hour = 12;
         light.minute = 30;
+        light.sunriseHour = 6;
+        light.sunsetHour = 19;
 
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
+        Activity home = launchHome();
         print(home, "At start");
-
-        home.findViewById(R.id.sliding_menu_set).performClick();
-        Activity bluetooth = Robolectric.buildActivity(com.soldanix.skylight.device.BluetoothActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        light.advertise(app);
-        idle();
-        View row = waitFor(() -> ((android.support.v7.widget.RecyclerView) bluetooth.findViewById(R.id.bluetooth_recycler)).getChildAt(0));
-        System.out.println("Bluetooth screen lists: " + ((TextView) row.findViewById(R.id.recycler_bluetooth_device_name)).getText());
-        row.performClick();
-        waitFor(() -> light.count(1) >= 3 && bluetooth.isFinishing() ? true : null);
-        idle();
+        System.out.println("Bluetooth screen lists: " + connect(home, light));
         print(home, "After connecting " + light.getName());
 
         View root = home.getWindow().getDecorView();
@@ -78,6 +70,40 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Wrote target/home.png");
+
+        ((ViewGroup) home.findViewById(R.id.bottom_navigation_tabs)).getChildAt(1).performClick();
+        idle();
+        System.out.println("Manual tab bars: " + bar(home, R.id.fragment_manual_straight_light) + " "
+                + bar(home, R.id.fragment_manual_back_light) + " " + bar(home, R.id.fragment_manual_color_temperature));
+    }
+
+    /** Launches the app as the launcher does. */
+    static HomeActivity launchHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        return home;
+    }
+
+    /**
+     * Opens the Bluetooth screen from the side menu, lets the light answer the search, taps its row
+     * and waits until the screen has finished (then ends it, as the phone does) and three request
+     * frames were answered. Returns the
+     * row's text before the tap.
+     */
+    static CharSequence connect(Activity home, StandInLight light) throws Exception {
+        home.findViewById(R.id.sliding_menu_set).performClick();
+        ActivityController<BluetoothActivity> screen = Robolectric.buildActivity(BluetoothActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        Activity bluetooth = screen.get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        light.advertise(home);
+        View row = waitFor(() -> ((android.support.v7.widget.RecyclerView) bluetooth.findViewById(R.id.bluetooth_recycler)).getChildAt(0));
+        CharSequence listed = ((TextView) row.findViewById(R.id.recycler_bluetooth_device_name)).getText();
+        row.performClick();
+        waitFor(() -> light.count(1) >= 3 && bluetooth.isFinishing() ? true : null);
+        screen.pause().stop().destroy();
+        idle();
+        return listed;
     }
 
     private static void print(Activity home, String when) {
@@ -95,11 +121,16 @@ public class Start {
         System.out.println("  Auto tab time: " + text(home, R.id.time_disc_date) + " " + text(home, R.id.time_disc_time));
     }
 
+    private static String bar(Activity activity, int id) {
+        SeekBarView bar = activity.findViewById(id);
+        return bar.getProgress() + "% (" + ((TextView) bar.findViewById(R.id.seek_bar_value)).getText() + ")";
+    }
+
     private static CharSequence text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
