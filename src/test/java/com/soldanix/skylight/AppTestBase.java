@@ -73,11 +73,13 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The row at the given adapter position of a list on screen, after a layout pass. */
+    /** The row at the given adapter position of a list on screen, scrolled to and laid out. */
     static View row(Activity activity, int listId, int position) {
         RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 2000);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -86,7 +88,7 @@ public abstract class AppTestBase {
     }
 
     /** Draws the screen as the phone does before the user can touch it. */
-    static void drawScreen(Activity activity) {
+    public static void drawScreen(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
@@ -103,7 +105,7 @@ public abstract class AppTestBase {
      * Drags a finger on the screen, from one point to another given in a view's own coordinates; the
      * window routes the touches as it does on the phone.
      */
-    static void drag(View view, float fromX, float fromY, float toX, float toY) {
+    public static void drag(View view, float fromX, float fromY, float toX, float toY) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         long time = SystemClock.uptimeMillis();
