@@ -1,3 +1,4 @@
+// Stand-in for the Bluetooth LE light (a device): see the class comment and the README.
 package com.soldanix.skylight;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// The start: Robolectric plays the phone that runs the app; see the class comment and the README.
 package com.soldanix.skylight;
 
 import static org.robolectric.Shadows.shadowOf;
