@@ -85,18 +85,23 @@ public class Start {
         return home;
     }
 
-    /**
-     * Opens the Bluetooth screen from the side menu, lets the light answer the search, taps its row
-     * and waits until the screen has finished (then ends it, as the phone does) and three request
-     * frames were answered. Returns the
-     * row's text before the tap.
-     */
-    static CharSequence connect(Activity home, StandInLight light) throws Exception {
+    /** Opens the Bluetooth screen from the side menu and lets its search start. */
+    static ActivityController<BluetoothActivity> openBluetooth(Activity home) {
         home.findViewById(R.id.sliding_menu_set).performClick();
         ActivityController<BluetoothActivity> screen = Robolectric.buildActivity(BluetoothActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup();
-        Activity bluetooth = screen.get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        return screen;
+    }
+
+    /**
+     * Opens the Bluetooth screen, lets the light answer the search, taps its row and waits until the
+     * screen has finished (then ends it, as the phone does) and three request frames were answered.
+     * Returns the row's text before the tap.
+     */
+    static CharSequence connect(Activity home, StandInLight light) throws Exception {
+        ActivityController<BluetoothActivity> screen = openBluetooth(home);
+        Activity bluetooth = screen.get();
         light.advertise(home);
         View row = waitFor(() -> ((android.support.v7.widget.RecyclerView) bluetooth.findViewById(R.id.bluetooth_recycler)).getChildAt(0));
         CharSequence listed = ((TextView) row.findViewById(R.id.recycler_bluetooth_device_name)).getText();

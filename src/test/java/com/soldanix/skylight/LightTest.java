@@ -2,9 +2,7 @@ package com.soldanix.skylight;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
@@ -19,12 +17,9 @@ import com.soldanix.skylight.task.TaskManager;
 import com.soldanix.widgetlibrary.dialog.DialogCustomize;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -37,20 +32,13 @@ public class LightTest extends AppTestBase {
         return ((TextView) row(screen, R.id.bluetooth_recycler, position).findViewById(R.id.recycler_bluetooth_device_name)).getText().toString();
     }
 
-    private BluetoothActivity openBluetooth(HomeActivity home) {
-        home.findViewById(R.id.sliding_menu_set).performClick();
-        BluetoothActivity screen = Robolectric.buildActivity(BluetoothActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        return screen;
-    }
-
     @Test
     public void searchListsNamedLightsOnceConnectsAndReconnectsAtNextStart() throws Exception {
         HomeActivity home = Start.launchHome();
         StandInLight light = new StandInLight(ADDRESS, "Light 1");
         StandInLight nameless = new StandInLight("00:11:22:33:44:66", null);
 
-        BluetoothActivity screen = openBluetooth(home);
+        BluetoothActivity screen = Start.openBluetooth(home).get();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         light.advertise(app);
@@ -65,7 +53,7 @@ public class LightTest extends AppTestBase {
         assertEquals(ADDRESS, userInfo().getHistoryDeviceAddress());
         assertEquals(screen.getString(R.string.connect_to_device) + "Light 1", text(home, R.id.fragment_auto_status));
 
-        BluetoothActivity again = openBluetooth(home);
+        BluetoothActivity again = Start.openBluetooth(home).get();
         assertEquals("Light 1" + again.getString(R.string.connected), rowText(again, 0));
         assertEquals(again.getResources().getColor(R.color.blue_connected),
                 ((ColorDrawable) row(again, R.id.bluetooth_recycler, 0).getBackground()).getColor());
@@ -158,6 +146,5 @@ public class LightTest extends AppTestBase {
         expected[26] = '\r';
         expected[27] = '\n';
         assertArrayEquals(expected, at);
-        assertNotNull(home);
     }
 }
