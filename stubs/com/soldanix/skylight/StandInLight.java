@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 
@@ -43,7 +44,10 @@ public class StandInLight {
     /** Every frame received, both halves joined, in order. */
     public final List<byte[]> frames = new CopyOnWriteArrayList<>();
 
+    /** The app's link to the light, once it connected. */
+    public BluetoothGatt gatt;
     private final BluetoothDevice device;
+    private BluetoothGattCallback app;
     private byte[] half;
     private boolean nameCommand;
 
@@ -78,7 +82,13 @@ public class StandInLight {
         return n;
     }
 
+    /** The light ends the link cleanly, as when it is switched off. */
+    public void hangUp() {
+        app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+    }
+
     private void connect(BluetoothGatt gatt) {
+        this.gatt = gatt;
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         int write = BluetoothGattCharacteristic.PROPERTY_WRITE;
         int permission = BluetoothGattCharacteristic.PERMISSION_WRITE;
@@ -92,7 +102,7 @@ public class StandInLight {
         shadowOf(gatt).addDiscoverableService(service);
         shadowOf(gatt).allowCharacteristicNotification(data);
         shadowOf(gatt).allowCharacteristicNotification(notify);
-        final BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+        final BluetoothGattCallback app = this.app = shadowOf(gatt).getGattCallback();
         shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {

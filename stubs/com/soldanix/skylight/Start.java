@@ -140,10 +140,13 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the app's threads and the main looper run until the condition gives a value. */
+    /**
+     * Lets the app's threads and the main looper run, its clock going on, until the condition gives
+     * a value.
+     */
     static <T> T waitFor(Callable<T> condition) throws Exception {
         for (int i = 0; i < 100; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             T value = condition.call();
             if (value != null) return value;
             Thread.sleep(50);

@@ -296,6 +296,8 @@ public class BluetoothService {
     public void disconnectDevice() {
         if (mmSocket != null) {
             mmSocket.disconnect();
+            // Closed as well, so a reconnect does not leave the old client registered with the stack.
+            mmSocket.close();
             Log.e(TAG, "断开连接");
         }
     }
@@ -328,11 +330,12 @@ public class BluetoothService {
     }
 
     private boolean write(BluetoothGattCharacteristic localc, byte[] data) {
-        if (localc != null) {
+        boolean written = false;
+        // Read once: disconnected() may clear the field on another thread meanwhile.
+        BluetoothGatt gatt = mBluetoothGatt;
+        if (localc != null && gatt != null) {
             localc.setValue(data);
-            // mBluetoothGatt is cleared on disconnect before the characteristic may be. This line
-            // assumes both are set together.
-            mBluetoothGatt.writeCharacteristic(localc);
+            written = gatt.writeCharacteristic(localc);
             if (data != null)
                 Log.e(TAG, "已发送" + Arrays.toString(data));
         } else {
@@ -340,8 +343,8 @@ public class BluetoothService {
             Log.e(TAG, "设备未连接：" + isConn);
             Log.e(TAG, "设备未连接：" + mBluetoothGattCharacteristic);
         }
-        // This always returns true, even when nothing was written.
-        return true;
+        // True only when the GATT took the write.
+        return written;
     }
 
     /*
@@ -350,9 +353,10 @@ public class BluetoothService {
     private class ConnectThread extends Thread {
         public ConnectThread(BluetoothDevice device) {
             // All of this runs on the caller's thread in the constructor. Only the cancel, the
-            // wait and connect() run in the new thread.
-            mDevice = device;
+            // wait and connect() run in the new thread. The old link goes first, as its
+            // disconnect clears mDevice.
             disconnectDevice(); //断开连接
+            mDevice = device;
             // With autoConnect true, the stack may connect later by itself. The explicit connect()
             // below asks it to try now.
             mmSocket = device.connectGatt(mContext, true, bluetoothGattCallback); //建立连接
@@ -409,8 +413,8 @@ public class BluetoothService {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             super.onConnectionStateChange(gatt, status, newState);
-            // Only the status is checked, not newState.
-            if (status == BluetoothGatt.GATT_SUCCESS) {
+            // A clean disconnect also reports success, so newState is checked too.
+            if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
                 Log.e(TAG, "连接成功");
                 mBluetoothGatt = gatt;
                 gatt.discoverServices();//发现服务
@@ -467,9 +471,10 @@ public class BluetoothService {
 
                 }
             }
-            // Connected is reported after the scan whatever the status, even if no write
-            // characteristic was found. In that case write() only logs and returns true.
-            connected(); //服务发现后才是真正连接成功
+            // Connected is reported only when the scan succeeded and found the write characteristic.
+            if (status == BluetoothGatt.GATT_SUCCESS && mBluetoothGattCharacteristic != null) {
+                connected(); //服务发现后才是真正连接成功
+            }
         }
 
         @Override
@@ -521,13 +526,15 @@ public class BluetoothService {
                     super.handleMessage(msg);
                     byte[] data = (byte[]) msg.obj;
                     // Packets accumulate here and are consumed by the send loop on another thread.
-                    // The list is shared by both threads with no locking.
-                    mData.add(data);
-                    if (mData.size() > mTaskMax) {
-                        // When the cache exceeds mTaskMax, index 1 is dropped so the oldest packet
-                        // at index 0 is still sent next. With mTaskMax 5, adding a sixth packet
-                        // removes the second-oldest and leaves five.
-                        mData.remove(1);//超出缓存个数时删除第二个缓存包
+                    // Both threads lock the list while they use it.
+                    synchronized (mData) {
+                        mData.add(data);
+                        if (mData.size() > mTaskMax) {
+                            // When the cache exceeds mTaskMax, index 1 is dropped so the oldest packet
+                            // at index 0 is still sent next. With mTaskMax 5, adding a sixth packet
+                            // removes the second-oldest and leaves five.
+                            mData.remove(1);//超出缓存个数时删除第二个缓存包
+                        }
                     }
                 }
             };
@@ -554,12 +561,13 @@ public class BluetoothService {
                         // One poll per mTimeOut ms, and each packet adds two more waits. With the
                         // default of 50, one packet takes about 150 ms from poll to second write.
                         sleep(mTimeOut);
-                        if (mData.size() > 0) {
-                            bytes = mData.get(0);
-                            // Removal is by object identity, not index. If the data thread has
-                            // already dropped index 0, this removes nothing, and the same array
-                            // may be taken again.
-                            mData.remove(bytes);
+                        synchronized (mData) {
+                            if (mData.size() > 0) {
+                                bytes = mData.get(0);
+                                // Removal is by object identity, not index; the lock keeps the
+                                // data thread from changing the list in between.
+                                mData.remove(bytes);
+                            }
                         }
                         if (bytes != null) {
                             Log.e(TAG, Arrays.toString(bytes));
@@ -614,8 +622,8 @@ public class BluetoothService {
             Log.e(TAG, "mBluetoothGatt is null");
             return;
         }
-        // The flag is set inside the worker thread, so two quick calls can both pass this check
-        // before either thread starts.
+        // The flag is set here, before the worker thread starts, so a second quick call stops at
+        // this check.
         if (setting) {
             Log.e("bluetooth::", "setting");
             return;
@@ -623,6 +631,8 @@ public class BluetoothService {
         final byte[] arr = new byte[]{14};
         final BluetoothGattCharacteristic cc5 = c5;
         final BluetoothGattCharacteristic cc3 = c3;
+        final BluetoothGatt gatt = mBluetoothGatt;
+        setting = true;
         new Thread() {
             @Override
             public void run() {
@@ -635,7 +645,7 @@ public class BluetoothService {
                 // The command byte goes to c5 first. The name is written to c3 only if that write
                 // was accepted, and only after a 500 ms wait.
                 cc5.setValue(arr);
-                boolean ss = mBluetoothGatt.writeCharacteristic(cc5);
+                boolean ss = gatt.writeCharacteristic(cc5);
                 Log.e("bluetooth", Boolean.toString(ss));
                 try {
                     Thread.sleep(500);
@@ -645,7 +655,7 @@ public class BluetoothService {
                 if (ss) {
                     // getBytes() uses the platform default charset.
                     cc3.setValue(name.getBytes());
-                    ss = mBluetoothGatt.writeCharacteristic(cc3);
+                    ss = gatt.writeCharacteristic(cc3);
                     Log.e("bluetooth::", Boolean.toString(ss));
                 }
                 setting = false;

@@ -232,9 +232,9 @@ public class MySeekBarView extends View{
         } else if(mProgress > mMax) {
             mProgress = mMax;
         }
-        // Progress maps on a fixed 100-step scale regardless of mMin and mMax, e.g. startX 20,
-        // endX 220, progress 50 gives 20 + 2 * 50 = 120.
-        float progressX = startX + ((float)((endX - startX) / 100f)) * mProgress;
+        // Progress maps on a scale from 0 to mMax, e.g. startX 20, endX 220, mMax 100 and
+        // progress 50 give 20 + 2 * 50 = 120.
+        float progressX = startX + ((float)((endX - startX) / (float) mMax)) * mProgress;
         // 黄色滑杆值
         canvas.drawRect(startX, mBorder + mGapWidth, progressX, mHeight - mBorder - mGapWidth, mPaint);
 
@@ -275,8 +275,12 @@ public class MySeekBarView extends View{
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float progress = 0;
-        // Any action other than down, move or up leaves progress at 0, which then snaps the value
-        // to the minimum.
+        // A cancelled gesture keeps the value and ends the drag, as a release does.
+        if(event.getAction() == MotionEvent.ACTION_CANCEL) {
+            mIsDown = false;
+            update();
+            return true;
+        }
         if(event.getAction() == MotionEvent.ACTION_DOWN) {
             progress = event.getX();
             mIsDown = true;
@@ -294,8 +298,8 @@ public class MySeekBarView extends View{
     }
 
     /**
-     * Converts a touch x coordinate to a value on the same 100-step scale used by onDraw, e.g. x
-     * 122 with startX 22 and endX 222 gives 100 / 2 = 50.
+     * Converts a touch x coordinate to a value on the same 0 to mMax scale used by onDraw, e.g. x
+     * 122 with startX 22, endX 222 and mMax 100 gives 100 / 2 = 50.
      */
     private void calculationProgress(float progress) {
         int progressX = (int) (progress - startX);
@@ -305,15 +309,16 @@ public class MySeekBarView extends View{
         }
         // startX and endX come from the last onDraw, so this needs at least one draw first; if
         // endX equals startX the division by zoom gives infinity or NaN.
-        float zoom = (endX - startX) / 100f;
+        float zoom = (endX - startX) / (float) mMax;
         progressX = (int) (progressX / zoom);
         if(progressX < mMin) {
             progressX = mMin;
         } else if(progressX > mMax) {
             progressX = mMax;
         }
-        // The listener fires only when the value actually changes, not on every move event.
-        if(mProgress != progressX) {
+        // The listener fires when the value changes, and on the release so it hears the end of
+        // the drag.
+        if(mProgress != progressX || !mIsDown) {
             mProgress = progressX;
             update();
         }

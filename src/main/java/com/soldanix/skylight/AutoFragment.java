@@ -48,8 +48,8 @@ public class AutoFragment extends BaseFragment{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate but unregistered in onDestroyView, so a recreated view does not
-        // register again.
+        // Registered in onCreate and unregistered in onDestroy, so a recreated view still gets the
+        // events.
         EventBus.getDefault().register(this);
     }
 
@@ -77,9 +77,12 @@ public class AutoFragment extends BaseFragment{
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onDestroyView();
+        // The clock ends with the fragment: its tick and its thread.
+        timeHandler.removeCallbacks(timeRunnable);
+        singleThreadExecutor.shutdown();
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -287,10 +287,17 @@ public class HomeActivity extends BottomNavigationActivity {
         if (name != null && name.length() > 0) {
             mUserInfo = getUserInfo();
             List<Group> groupList = mUserInfo.getDeviceGroup();
+            // A rename keeps names unique too, as groups are matched by name below.
+            for (Group group : groupList) {
+                if (group.getName().equals(name)) {
+                    Toast.makeText(mContext, getResources().getString(R.string.name_already_exists), Toast.LENGTH_SHORT).show();
+                    return false;
+                }
+            }
             for (int i = 0; i < groupList.size(); ++i) {
                 Group group = groupList.get(i);
-                // Groups are matched by name, not id; this holds because addGroup refuses
-                // duplicate names, so at most one group matches.
+                // Groups are matched by name, not id; this holds because addGroup and this method
+                // refuse duplicate names, so at most one group matches.
                 if (group.getName().equals(mPreGroup.getName())) {
                     group.setName(name);
                     groupList.set(i,group);
@@ -329,6 +336,8 @@ public class HomeActivity extends BottomNavigationActivity {
                 e.printStackTrace();
                 return null;
             }
+            // A prefix ending inside a surrogate pair steps back before the pair.
+            if (i > 0 && Character.isHighSurrogate(content.charAt(i - 1))) i--;
             // Ends with i at the longest prefix whose UTF-8 form fits in length bytes, so a
             // multi-byte character is never split. Example: "aé" with length 2 stops at i=1 ("a",
             // 1 byte), since "aé" takes 3 bytes. If the whole string fits, all of it is returned.

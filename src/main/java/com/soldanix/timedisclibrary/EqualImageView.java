@@ -33,9 +33,9 @@ public class EqualImageView extends AppCompatImageView {
             int min = Math.min(getWidth(), getHeight());
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             layoutParams.width = min;
-            // Changing the params does not request a layout, so the square size shows only on the
-            // next layout pass.
             layoutParams.height = min;
+            // Setting the params requests the layout that applies the square size.
+            setLayoutParams(layoutParams);
         }
     };
 }

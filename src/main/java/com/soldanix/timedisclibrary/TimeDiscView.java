@@ -135,7 +135,8 @@ public class TimeDiscView extends LinearLayout {
             // Forces the dial area to a square using its shorter side.
             layoutParams.width = layoutParams.height = Math.min(mViewBlack.getWidth(), mViewBlack.getHeight());
             mViewBlack.setLayoutParams(layoutParams);
-            int mWidth = mViewBlack.getWidth();
+            // The square's side, as the view keeps its old size until the next layout pass.
+            int mWidth = layoutParams.width;
             ViewGroup.LayoutParams lpDate = mTvDate.getLayoutParams();
             ViewGroup.LayoutParams lpTime = mTvTime.getLayoutParams();
             lpTime.width = (int) (mWidth / 2);
@@ -151,7 +152,7 @@ public class TimeDiscView extends LinearLayout {
             layoutParams1.height = border;
             // The sun travels on the centre line of the ring, half the border width outside the
             // inner square.
-            mCenterR = mViewBlack.getWidth() / 2 + border / 2;
+            mCenterR = mWidth / 2 + border / 2;
             mCenterX = mViewBlack.getX() + mViewBlack.getWidth() / 2;
             mCenterY = mViewBlack.getY() + mViewBlack.getHeight() / 2;
             mScreenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -361,9 +362,9 @@ public class TimeDiscView extends LinearLayout {
         // (06:00); the zone offset is subtracted because the formatter adds it back when printing
         // local time.
         long l = (long) (angle * 240 * 1000);
-        // Zone offset truncated to whole hours, so half-hour zones lose their 30 minutes here just
-        // as in UtilDate.getSecondTimeForZero, keeping both conversions symmetric.
-        long a = Calendar.getInstance().get(Calendar.ZONE_OFFSET) / 1000 / 3600 * 60 * 60 * 1000;
+        // The full zone offset, as in UtilDate.getSecondTimeForZero, keeping both conversions
+        // symmetric.
+        long a = Calendar.getInstance().get(Calendar.ZONE_OFFSET);
         mTime = UtilDate.getStringTime(l - a);
         setTextTime(mTime);
     }

@@ -45,10 +45,9 @@ public class UtilDate {
         if (date == null) {
             return 0;
         }
-        // Offset in seconds, truncated to whole hours; parsing HH:mm:ss yields a time on the epoch
-        // day in local time, so adding the offset turns the UTC millis back into local seconds of
-        // day.
-        int ms = Calendar.getInstance().get(Calendar.ZONE_OFFSET) / 1000 / 3600 * 60 * 60;
+        // Offset in seconds, minutes included; parsing HH:mm:ss yields a time on the epoch day in
+        // local time, so adding the offset turns the UTC millis back into local seconds of day.
+        int ms = Calendar.getInstance().get(Calendar.ZONE_OFFSET) / 1000;
         long time = (date.getTime() / 1000 + ms);
         // Wraps values past one day back into range; exactly 86400 is left as is.
         while (time > 24 * 60 * 60) {

@@ -38,7 +38,8 @@ public class TitleView extends FrameLayout{
 
     private Context mContext;
     /**
-     * Press feedback for the two text buttons: black_4a while pressed and white on release.
+     * Press feedback for the two text buttons: black_4a while pressed and white on release or
+     * cancel.
      * Returning false leaves the event unconsumed, so the click listener still fires.
      */
     private TitleView.OnTouchListener onTouchListener = new View.OnTouchListener() {
@@ -47,7 +48,7 @@ public class TitleView extends FrameLayout{
             if (event.getAction() == MotionEvent.ACTION_DOWN){
                 ((TextView)v).setTextColor(mContext.getResources().getColor(R.color.black_4a));
             }
-            if(event.getAction() == MotionEvent.ACTION_UP){
+            if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                 ((TextView)v).setTextColor(mContext.getResources().getColor(R.color.white));
             }
             return false;
@@ -126,6 +127,7 @@ public class TitleView extends FrameLayout{
         //6）为控件中的文字设置颜色
         int titleTextColor = tArray.getColor(R.styleable.TitleView_title_text_color, getResources().getColor(R.color.white));
         titleTextView.setTextColor(titleTextColor);
+        tArray.recycle();
 
         //设置属性值
 

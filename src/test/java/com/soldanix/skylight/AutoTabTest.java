@@ -15,6 +15,7 @@ import com.soldanix.skylight.userinfo.UserInfoManager;
 import com.soldanix.timedisclibrary.UtilDate;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
@@ -72,5 +73,17 @@ public class AutoTabTest extends AppTestBase {
         assertEquals(progress, userInfo().getDeviceParams().getLuminosity());
         assertEquals(progress + "%", text(home, R.id.seek_bar_value));
         Start.waitFor(() -> light.luminosity == (int) (2.52f * progress + 3) ? true : null);
+    }
+
+    @Config(qualifiers = "w640dp-h360dp")
+    @Test
+    public void onAWideScreenTheSunSitsOnTheRing() {
+        HomeActivity home = Start.launchHome();
+        drawScreen(home);
+        View dial = home.findViewById(R.id.time_disc_black);
+        View sun = home.findViewById(R.id.time_disc_move_sun);
+        double distance = Math.hypot(sun.getX() + sun.getWidth() / 2f - dial.getX() - dial.getWidth() / 2f,
+                sun.getY() + sun.getHeight() / 2f - dial.getY() - dial.getHeight() / 2f);
+        assertEquals(dial.getWidth() / 2 + sun.getWidth() / 2, distance, 1);
     }
 }

@@ -85,6 +85,10 @@ public class GroupTest extends AppTestBase {
         assertEquals(home.getString(R.string.input_group_name), toast());
         type(home, "Bedroom");
         assertEquals("Bedroom", groupRow(home, 1));
+        longPress(home, 1).findViewById(R.id.dialog_bottom_3).performClick();
+        type(home, "All");
+        assertEquals(home.getString(R.string.name_already_exists), toast());
+        assertEquals("Bedroom", groupRow(home, 1));
 
         longPress(home, 0).findViewById(R.id.dialog_bottom_1).performClick();
         assertEquals(2, rows(home, R.id.sliding_menu_recycler));
@@ -137,6 +141,9 @@ public class GroupTest extends AppTestBase {
         assertEquals("All", text(all, R.id.title_view_title_tv));
         assertEquals(View.INVISIBLE, row(all, R.id.group_recycler, 0).findViewById(R.id.recycler_device_status).getVisibility());
         assertTrue(rows(all, R.id.group_recycler) == 10);
+        // a tap there ticks nothing, so the device stays free for the other groups
+        row(all, R.id.group_recycler, 9).performClick();
+        assertEquals(null, userInfo().getDeviceList().get(9).getInGroup());
     }
 
     private static String text(View view, int id) {

@@ -2,9 +2,13 @@ package com.soldanix.skylight;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -14,12 +18,16 @@ import com.soldanix.loadinglibrary.LoadingDialog;
 import com.soldanix.seekbarlibrary.SeekBarView;
 import com.soldanix.skylight.device.BluetoothActivity;
 import com.soldanix.skylight.task.TaskManager;
+import com.soldanix.skylight.userinfo.UserInfo;
+import com.soldanix.skylight.userinfo.UserInfoManager;
 import com.soldanix.widgetlibrary.dialog.DialogCustomize;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -48,6 +56,10 @@ public class LightTest extends AppTestBase {
         assertEquals(1, rows(screen, R.id.bluetooth_recycler));
         row(screen, R.id.bluetooth_recycler, 0).performClick();
         assertEquals("Light 1" + screen.getString(R.string.connecting), rowText(screen, 0));
+        // a light found meanwhile leaves the highlight where it is
+        new StandInLight("00:11:22:33:44:77", "Light 2").advertise(app);
+        idle();
+        assertEquals("Light 1" + screen.getString(R.string.connecting), rowText(screen, 0));
         Start.waitFor(() -> screen.isFinishing() ? true : null);
         assertEquals(screen.getString(R.string.connect_success), toast());
         assertEquals(ADDRESS, userInfo().getHistoryDeviceAddress());
@@ -64,6 +76,46 @@ public class LightTest extends AppTestBase {
         assertTrue(android.bluetooth.BluetoothAdapter.getDefaultAdapter().isDiscovering());
         light.advertise(app);
         Start.waitFor(() -> TaskManager.getInstance(app).isConn() ? true : null);
+    }
+
+    @Test
+    public void theListKeepsEveryLightAndLinksEndCleanly() throws Exception {
+        StandInLight nameless = new StandInLight(ADDRESS, null);
+        StandInLight light = new StandInLight("00:11:22:33:44:66", "Light 2");
+        UserInfo stored = userInfo();
+        stored.setHistoryDeviceAddress(ADDRESS);
+        UserInfoManager.getInstance(app).saveUserInfo(stored);
+        HomeActivity home = Start.launchHome();
+
+        // a screen closed at once starts no search
+        home.findViewById(R.id.sliding_menu_set).performClick();
+        Robolectric.buildActivity(BluetoothActivity.class, shadowOf(home).getNextStartedActivity()).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+
+        // the stored light has no name: it connects by itself, and one report of another light lists
+        // that light below it
+        nameless.advertise(app);
+        Start.waitFor(() -> TaskManager.getInstance(app).isConn() ? true : null);
+        BluetoothActivity screen = Start.openBluetooth(home).get();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).getLeScanCallbacks().iterator().next().onLeScan(adapter.getRemoteDevice(light.address), -50, new byte[0]);
+        idle();
+        assertEquals(2, rows(screen, R.id.bluetooth_recycler));
+        assertEquals(screen.getString(R.string.connected), rowText(screen, 0));
+        assertEquals("Light 2", rowText(screen, 1));
+
+        // switching lights closes the old link and the new one is stored
+        row(screen, R.id.bluetooth_recycler, 1).performClick();
+        assertTrue(shadowOf(nameless.gatt).isClosed());
+        Start.waitFor(() -> light.address.equals(userInfo().getHistoryDeviceAddress()) ? true : null);
+        assertEquals(screen.getString(R.string.connect_to_device) + "Light 2", text(home, R.id.fragment_auto_status));
+
+        // the light ends the link
+        light.hangUp();
+        idle();
+        assertFalse(TaskManager.getInstance(app).isConn());
+        assertEquals(screen.getString(R.string.connect_to_device), text(home, R.id.fragment_auto_status));
     }
 
     @Test

@@ -35,6 +35,11 @@ public class LocationTest extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         HomeActivity home = Start.launchHome();
         assertNull(userInfo().getLatitude());
+        // the Local screen closed before a fix stops asking for one
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        int asking = shadowOf(manager).getLocationUpdateListeners().size();
+        Robolectric.buildActivity(LocationActivity.class).setup().pause().stop().destroy();
+        assertEquals(asking, shadowOf(manager).getLocationUpdateListeners().size());
 
         fix(-33.87);
         assertEquals("34º", text(home, R.id.sliding_menu_latitude));

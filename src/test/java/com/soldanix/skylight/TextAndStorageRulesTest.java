@@ -20,6 +20,7 @@ public class TextAndStorageRulesTest extends AppTestBase {
     public void nameIsCutTo18Utf8BytesWithoutSplittingACharacter() {
         assertEquals("abcdefghijklmnopq", HomeActivity.getStringBytes("abcdefghijklmnopqé", 18));
         assertEquals("abcdefghijklmnopé", HomeActivity.getStringBytes("abcdefghijklmnopé", 18));
+        assertEquals("abcdefghijklmnopq", HomeActivity.getStringBytes("abcdefghijklmnopq\uD83D\uDE00", 18));
         assertEquals("short", HomeActivity.getStringBytes("short", 18));
         assertNull(HomeActivity.getStringBytes(null, 18));
     }
@@ -41,7 +42,7 @@ public class TextAndStorageRulesTest extends AppTestBase {
     public void timesConvertToSecondsOfTheDayInAnyZone() {
         TimeZone zone = TimeZone.getDefault();
         try {
-            for (String id : new String[]{"Asia/Tokyo", "America/New_York"}) {
+            for (String id : new String[]{"Asia/Tokyo", "America/New_York", "Asia/Kolkata"}) {
                 TimeZone.setDefault(TimeZone.getTimeZone(id));
                 assertEquals(0, UtilDate.getSecondTimeForZero("00:00:00"));
                 assertEquals(13 * 3600 + 45 * 60 + 30, UtilDate.getSecondTimeForZero("13:45:30"));

@@ -74,6 +74,8 @@ public class BluetoothActivity extends AppCompatActivity {
 		// Stops both classic discovery and the LE scan so neither outlives the screen.
 		TaskManager.getInstance(mContext).cancelDiscovery();
 		TaskManager.getInstance(mContext).stopLeScan();
+		// A search still waiting to start is dropped too.
+		handler.removeCallbacksAndMessages(null);
 
 		super.onDestroy();
 	}

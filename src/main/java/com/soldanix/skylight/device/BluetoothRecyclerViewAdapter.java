@@ -25,7 +25,8 @@ public class BluetoothRecyclerViewAdapter extends BaseAutoRecyclerViewAdapter {
     private BluetoothDevice mDeviceIng; // 正在连接的设备
 
     public void setData(List<BluetoothDevice> data) {
-        setData(data, false, null);
+        // A device being connected keeps its highlight when more scan results arrive.
+        setData(data, false, mDeviceIng);
     }
 
     public void setData(List<BluetoothDevice> data, boolean isFromClick, BluetoothDevice device) {
@@ -38,9 +39,9 @@ public class BluetoothRecyclerViewAdapter extends BaseAutoRecyclerViewAdapter {
                 data = new ArrayList<>();
             }
             if (!isFromClick) {
-                // Overwrites row 0 with the connected device; with an empty list this throws
-                // IndexOutOfBoundsException.
-                data.set(0, mDevice);
+                // Moves the connected device to row 0, once, without losing a scanned device.
+                data.remove(mDevice);
+                data.add(0, mDevice);
             } else {
                 // After a click the connected marker is cleared so only the connecting highlight
                 // shows.

@@ -49,13 +49,14 @@ public class DeviceRecyclerViewAdapter extends BaseAutoRecyclerViewAdapter{
     }
 
     /**
-     * The first group in the user's group list is treated as the "all" group. isAll is only ever
-     * set to true here, never reset, so reusing the adapter for another group keeps it true.
+     * The first group in the user's group list is treated as the "all" group; isAll is worked out
+     * afresh for each group given.
      */
     private void setType(){
         UserInfo info=UserInfoManager.getInstance(mContext).getUserInfo();
         List<Group> list=info.getDeviceGroup();
         Group g=list.get(0);
+        isAll=false;
         if(g.getId().equals(mGroup.getId())){
             isAll=true;
         }
@@ -180,7 +181,8 @@ public class DeviceRecyclerViewAdapter extends BaseAutoRecyclerViewAdapter{
             int postion=getLayoutPosition();
             if(null!=mHeaderView)postion--;
 
-            if(v.getId()==status.getId() || v.getId()==itemView.getId()){
+            // Membership of the "all" group is implicit, so its rows do not toggle.
+            if(!isAll && (v.getId()==status.getId() || v.getId()==itemView.getId())){
                 setSelect(postion);
             }
         }

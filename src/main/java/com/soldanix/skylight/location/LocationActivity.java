@@ -68,6 +68,7 @@ public class LocationActivity extends AppCompatActivity {
     };
 
     private List<LocationInfo> mLocationInfoList;
+    private UtilLocation mUtilLocation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,8 @@ public class LocationActivity extends AppCompatActivity {
         StatusBarCompat.compat(LocationActivity.this,getResources().getColor(R.color.black));
         // Starts the location lookup before the list exists, so the callback guards against an
         // unbuilt list and adapter.
-        new UtilLocation().initLocation(LocationActivity.this,onUtilLocationListener);
+        mUtilLocation=new UtilLocation();
+        mUtilLocation.initLocation(LocationActivity.this,onUtilLocationListener);
         TitleView titleView= (TitleView) findViewById(R.id.location_titleview);
         titleView.setOnLeftImageClickListener(backOnClickListener);
         mRecyclerView= (LocationRecyclerView) findViewById(R.id.location_recycler);
@@ -85,6 +87,13 @@ public class LocationActivity extends AppCompatActivity {
         initList();
         mAdapter.setData(mLocationInfoList);
         mRecyclerView.setAdapter(mAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A lookup still waiting for its first fix ends with the screen.
+        mUtilLocation.removeUpdates();
+        super.onDestroy();
     }
 
     private LocationRecyclerViewAdapter.OnLocationClickListener onLocationListener=new LocationRecyclerViewAdapter.OnLocationClickListener() {

@@ -272,9 +272,8 @@ public class TaskManager {
         if (sendData == null)
             return null;
 
-        // Fixed 28-byte command: "AT+NAME=" in bytes 0..7, the name from byte 8, CR LF in 26..27,
-        // and unused bytes left as zero. A name over 20 bytes throws; 19 or 20 bytes lose their
-        // tail to CR LF.
+        // Fixed 28-byte command: "AT+NAME=" in bytes 0..7, at most 18 bytes of name from byte 8, CR
+        // LF in 26..27, and unused bytes left as zero.
         byte[] bytes = new byte[28];
         bytes[0] = (byte) 'A';
         bytes[1] = (byte) 'T';
@@ -284,7 +283,7 @@ public class TaskManager {
         bytes[5] = (byte) 'M';
         bytes[6] = (byte) 'E';
         bytes[7] = (byte) '=';
-        System.arraycopy(name, 0, bytes, 8, name.length);
+        System.arraycopy(name, 0, bytes, 8, Math.min(name.length, 18));
         bytes[26] = (byte) '\r';
         bytes[27] = (byte) '\n';
 
@@ -448,9 +447,8 @@ public class TaskManager {
                     Message message = Message.obtain();
                     message.what = 0;
                     message.obj = bluetoothDevice.getAddress();
-                    // sendMessageAtTime takes an absolute uptime, so 50 ms is already past and the
-                    // sync runs on the next loop pass.
-                    handler.sendMessageAtTime(message, TIME_OUT);
+                    // The sync runs TIME_OUT ms after the connection.
+                    handler.sendMessageDelayed(message, TIME_OUT);
                     break;
                 // 连接断开或失败
                 case 104:

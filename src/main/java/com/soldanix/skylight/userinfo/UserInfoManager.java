@@ -69,15 +69,14 @@ public class UserInfoManager {
 
         List<Group> deviceGroup = userInfo.getDeviceGroup();
 
-        if (deviceGroup != null){
+        if (deviceGroup != null && group != null){
             for (int i = 0; i < deviceGroup.size(); i++) {
                 if (deviceGroup.get(i).getId().equals(group.getId())){
                     return deviceGroup.get(i);
                 }
             }
         }
-        // Returned when the list is null or no id matches; getCusGroupDevices then fails
-        // dereferencing it.
+        // Returned when no group is selected, the list is null or no id matches.
         return null;
     }
 
@@ -92,7 +91,7 @@ public class UserInfoManager {
             group = getCusGroup();
         }
 
-        List<Device> cusGroupDevices = group.getDevices();
+        List<Device> cusGroupDevices = group == null ? null : group.getDevices();
 
         List<Device> devices = new ArrayList<>();
 
@@ -147,9 +146,8 @@ public class UserInfoManager {
         userInfo= (UserInfo) UtilObjectToSharedPreferences.readObject(mContext, loginName);
         if (null == userInfo) {
             userInfo = new UserInfo();
-            // Persists the fresh record under the default name, not under loginName, when
-            // loginName differs.
-            saveUserInfo(userInfo);
+            // Persists the fresh record under the name it was asked for.
+            saveUserInfo(userInfo, loginName);
         }
 
         return userInfo;

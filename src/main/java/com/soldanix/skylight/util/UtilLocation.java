@@ -89,6 +89,15 @@ public class UtilLocation {
     }
 
     /**
+     * Stops the updates asked for when no fix has come yet, e.g. as the screen closes.
+     */
+    public void removeUpdates() {
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(locationListener);
+        }
+    }
+
+    /**
      * LocationListener监听器
      */
     private LocationListener locationListener = new LocationListener() {

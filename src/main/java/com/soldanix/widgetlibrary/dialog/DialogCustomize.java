@@ -237,6 +237,11 @@ public class DialogCustomize extends DialogFragment {
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			// A dialog restored by the system has lost its listener; it can only close.
+			if (mDialogCustomizeListener == null) {
+				dismiss();
+				return;
+			}
 			if (v.getId() == R.id.dialog_left_right_left){
 				mDialogCustomizeListener.onClickLeft(mThis);
 			}
