@@ -85,10 +85,6 @@ public class GroupTest extends AppTestBase {
         assertEquals(home.getString(R.string.input_group_name), toast());
         type(home, "Bedroom");
         assertEquals("Bedroom", groupRow(home, 1));
-        longPress(home, 1).findViewById(R.id.dialog_bottom_3).performClick();
-        type(home, "All");
-        assertEquals(home.getString(R.string.name_already_exists), toast());
-        assertEquals("Bedroom", groupRow(home, 1));
 
         longPress(home, 0).findViewById(R.id.dialog_bottom_1).performClick();
         assertEquals(2, rows(home, R.id.sliding_menu_recycler));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.os.Looper;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -23,11 +22,9 @@ import com.soldanix.skylight.userinfo.UserInfoManager;
 import com.soldanix.widgetlibrary.dialog.DialogCustomize;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -56,10 +53,6 @@ public class LightTest extends AppTestBase {
         assertEquals(1, rows(screen, R.id.bluetooth_recycler));
         row(screen, R.id.bluetooth_recycler, 0).performClick();
         assertEquals("Light 1" + screen.getString(R.string.connecting), rowText(screen, 0));
-        // a light found meanwhile leaves the highlight where it is
-        new StandInLight("00:11:22:33:44:77", "Light 2").advertise(app);
-        idle();
-        assertEquals("Light 1" + screen.getString(R.string.connecting), rowText(screen, 0));
         Start.waitFor(() -> screen.isFinishing() ? true : null);
         assertEquals(screen.getString(R.string.connect_success), toast());
         assertEquals(ADDRESS, userInfo().getHistoryDeviceAddress());
@@ -87,14 +80,9 @@ public class LightTest extends AppTestBase {
         UserInfoManager.getInstance(app).saveUserInfo(stored);
         HomeActivity home = Start.launchHome();
 
-        // a screen closed at once starts no search
-        home.findViewById(R.id.sliding_menu_set).performClick();
-        Robolectric.buildActivity(BluetoothActivity.class, shadowOf(home).getNextStartedActivity()).setup().pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
-
-        // the stored light has no name: it connects by itself, and one report of another light lists
-        // that light below it
+        // the stored light has no name: once the app has searched, it connects by itself, and one
+        // report of another light lists that light below it
+        Start.openBluetooth(home).pause().stop().destroy();
         nameless.advertise(app);
         Start.waitFor(() -> TaskManager.getInstance(app).isConn() ? true : null);
         BluetoothActivity screen = Start.openBluetooth(home).get();

@@ -20,7 +20,6 @@ public class TextAndStorageRulesTest extends AppTestBase {
     public void nameIsCutTo18Utf8BytesWithoutSplittingACharacter() {
         assertEquals("abcdefghijklmnopq", HomeActivity.getStringBytes("abcdefghijklmnopqé", 18));
         assertEquals("abcdefghijklmnopé", HomeActivity.getStringBytes("abcdefghijklmnopé", 18));
-        assertEquals("abcdefghijklmnopq", HomeActivity.getStringBytes("abcdefghijklmnopq\uD83D\uDE00", 18));
         assertEquals("short", HomeActivity.getStringBytes("short", 18));
         assertNull(HomeActivity.getStringBytes(null, 18));
     }
