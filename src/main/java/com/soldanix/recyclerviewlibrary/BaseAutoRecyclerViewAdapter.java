@@ -13,7 +13,7 @@ public abstract class BaseAutoRecyclerViewAdapter extends RecyclerView.Adapter<B
 
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_FOOTER = 1;
-    private static final int TYPE_DATA = 2;
+    protected static final int TYPE_DATA = 2;
 
     protected Context mContext;
     protected View mHeaderView;

@@ -406,7 +406,7 @@ public class HomeActivity extends BottomNavigationActivity {
                     break;
                 case 2:
                     Intent intent = new Intent(mContext, GroupActivity.class);
-                    intent.putExtra("KEY_GROUP", mPreGroup);
+                    intent.putExtra(GroupActivity.KEY_GROUP, mPreGroup);
                     startActivity(intent);
                     break;
                 case 3:

@@ -68,8 +68,7 @@ public class BluetoothRecyclerViewAdapter extends BaseAutoRecyclerViewAdapter {
 	@Override
 	public void onBindViewHolder(BaseAutoViewHolder holder, int position) {
 
-		// View type 2 is a data row.
-		if (getItemViewType(position) == 2) {
+		if (getItemViewType(position) == TYPE_DATA) {
 			BluetoothRecyclerViewAdapter.ViewHolder itemHolder = (ViewHolder)holder;
 			if (null != mHeaderView) {
 				position = position - 1;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.soldanix.recyclerviewlibrary.BaseAutoRecyclerViewAdapter;
 import com.soldanix.skylight.R;
+import com.soldanix.skylight.base.Constant;
 import com.soldanix.skylight.model.Device;
 import com.soldanix.skylight.model.Group;
 import com.soldanix.skylight.userinfo.UserInfo;
@@ -114,8 +115,7 @@ public class DeviceRecyclerViewAdapter extends BaseAutoRecyclerViewAdapter{
     @Override
     public void onBindViewHolder(BaseAutoViewHolder holder, int position) {
 
-        // view type 2 is a regular item row
-        if(getItemViewType(position)==2){
+        if(getItemViewType(position)==TYPE_DATA){
             ViewHolder viewHolder= (ViewHolder) holder;
             // Adapter positions count the header row; data indexes do not, so one is subtracted
             // when a header is set.
@@ -210,7 +210,7 @@ public class DeviceRecyclerViewAdapter extends BaseAutoRecyclerViewAdapter{
         boolean flag=!isExistGroup(d);
 
         // a group holds at most 8 devices; adding beyond that is ignored
-        if(flag && null!= mSelectDeviceList && mSelectDeviceList.size()>=8){
+        if(flag && null!= mSelectDeviceList && mSelectDeviceList.size()>=Constant.GROUP_DEVICE_MAX){
 
 
         }else{

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.soldanix.skylight.R;
 import com.soldanix.skylight.StatusBarCompat;
+import com.soldanix.skylight.base.Constant;
 import com.soldanix.skylight.model.Device;
 import com.soldanix.skylight.model.Group;
 import com.soldanix.skylight.userinfo.UserInfoManager;
@@ -62,7 +63,7 @@ public class GroupActivity extends AppCompatActivity{
         // Only ordinary groups show the count against the cap of 8, for example "Kitchen (3/8)";
         // the "all" group shows its name alone.
         if(!UserInfoManager.getInstance(mContext).isGroupAll(group)){
-            title=title+" ("+num+"/8)";
+            title=title+" ("+num+"/"+Constant.GROUP_DEVICE_MAX+")";
         }
 
         mTitleView.setTitle(title);

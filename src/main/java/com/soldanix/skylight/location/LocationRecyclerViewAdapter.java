@@ -46,8 +46,7 @@ public class LocationRecyclerViewAdapter extends BaseAutoRecyclerViewAdapter{
     @Override
     public void onBindViewHolder(BaseAutoViewHolder holder, int position) {
 
-        // view type 2 is a regular item row
-        if(getItemViewType(position)== 2){
+        if(getItemViewType(position)== TYPE_DATA){
             ViewHolder viewHolder= (ViewHolder) holder;
             if(null!=mHeaderView)position--;
 

@@ -46,8 +46,7 @@ public class ScenesRecyclerViewAdapter extends BaseAutoRecyclerViewAdapter {
 
     @Override
     public void onBindViewHolder(BaseAutoViewHolder holder, int position) {
-        // view type 2 is a normal scene item
-        if (getItemViewType(position) == 2) {
+        if (getItemViewType(position) == TYPE_DATA) {
             ViewHolder mHolder = (ViewHolder) holder;
             // Drops the header offset so mData is indexed from 0. The adjusted position is then
             // passed to super.

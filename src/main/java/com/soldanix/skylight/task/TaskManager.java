@@ -45,7 +45,7 @@ public class TaskManager {
         mBluetoothService = new BluetoothService(mContext, bluetoothHandler, TIME_OUT, TASK_MAX);
         mHistoryDeviceAddress = UserInfoManager.getInstance(mContext).getUserInfo().getHistoryDeviceAddress();
         // Discovery starts at construction only when there is a saved address, so a found device
-        // can be auto-connected in the 101 branch.
+        // can be auto-connected in the MSG_SCAN branch.
         if (mHistoryDeviceAddress != null){
             startDiscovery();
         } else {
@@ -374,8 +374,8 @@ public class TaskManager {
         Constant.isAccepting = true;
         UserInfoManager.getInstance(mContext).saveUserInfo(userInfo);
 
-        // Integer 0 is the event for updated device data; 0.0F in the 102 branch means a search
-        // ended, so the boxed type tells them apart.
+        // Integer 0 is the event for updated device data; 0.0F in the MSG_SCAN_END branch means a
+        // search ended, so the boxed type tells them apart.
         EventBus.getDefault().post(0);
     }
 
@@ -409,8 +409,7 @@ public class TaskManager {
 
     private String mHistoryDeviceAddress;
     /**
-     * Runs on the thread that created the manager; message codes 101..105 come from
-     * BluetoothService.
+     * Runs on the thread that created the manager; the message codes come from BluetoothService.
      */
     private Handler bluetoothHandler = new Handler() {
         @Override
@@ -418,7 +417,7 @@ public class TaskManager {
             super.handleMessage(msg);
             switch (msg.what) {
                 // 接收到数据
-                case 105:
+                case BluetoothService.MSG_RECEIVE:
 
                     try {
                         accept((byte[]) msg.obj);
@@ -427,7 +426,7 @@ public class TaskManager {
                     }
                     break;
                 // 连接成功
-                case 103:
+                case BluetoothService.MSG_CONNECTED_SUCCESS:
                     // A connect message without a device is dropped before anything is saved or
                     // posted.
                     if (msg.obj == null) {
@@ -451,14 +450,14 @@ public class TaskManager {
                     handler.sendMessageDelayed(message, TIME_OUT);
                     break;
                 // 连接断开或失败
-                case 104:
+                case BluetoothService.MSG_DISCONNECTED:
                     eventMsgConn = new EventMsgConn();
                     // An empty name is how listeners learn the link is gone.
                     eventMsgConn.setName("");
                     EventBus.getDefault().post(eventMsgConn);
                     break;
                 // 发现新设备
-                case 101:
+                case BluetoothService.MSG_SCAN:
                     if (msg.obj == null) {
                         return;
                     }
@@ -474,7 +473,7 @@ public class TaskManager {
                     break;
 
                 // 搜索结束
-                case 102:
+                case BluetoothService.MSG_SCAN_END:
                     EventBus.getDefault().post(0.0F);
                     break;
             }

@@ -27,7 +27,7 @@ public class UtilObjectToSharedPreferences {
     public  static void saveObject(Context context, String key, Object object){
         try {
             // 保存对象
-            SharedPreferences.Editor sharedata = context.getSharedPreferences(USER_INFO_KEY, 0).edit();
+            SharedPreferences.Editor sharedata = context.getSharedPreferences(USER_INFO_KEY, Context.MODE_PRIVATE).edit();
             // 先将序列化结果写到byte缓存中，其实就分配一个内存空间
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             // The object and everything it references must be Serializable, or writeObject throws
@@ -57,7 +57,7 @@ public class UtilObjectToSharedPreferences {
      */
     public static Object readObject(Context context,String key){
         try{
-            SharedPreferences sharedata = context.getSharedPreferences(USER_INFO_KEY, 0);
+            SharedPreferences sharedata = context.getSharedPreferences(USER_INFO_KEY, Context.MODE_PRIVATE);
             if(sharedata.contains(key)){
                 // The "" default cannot come back here because contains was checked.
                 String string = sharedata.getString(key, "");
@@ -95,7 +95,7 @@ public class UtilObjectToSharedPreferences {
             return;
 
         try {
-            SharedPreferences preferences = context.getSharedPreferences(prefsName, android.content.Context.MODE_PRIVATE);
+            SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.clear();
             // commit blocks until written, so the data is gone once this returns.
