@@ -234,7 +234,7 @@ public class MySeekBarView extends View{
         }
         // Progress maps on a scale from 0 to mMax, e.g. startX 20, endX 220, mMax 100 and
         // progress 50 give 20 + 2 * 50 = 120.
-        float progressX = startX + ((float)((endX - startX) / (float) mMax)) * mProgress;
+        float progressX = startX + (endX - startX) / (float) mMax * mProgress;
         // 黄色滑杆值
         canvas.drawRect(startX, mBorder + mGapWidth, progressX, mHeight - mBorder - mGapWidth, mPaint);
 
@@ -260,7 +260,7 @@ public class MySeekBarView extends View{
         if(x < (mHeight - mBorder * 2) / 2) {
             x = (mHeight - mBorder * 2) / 2;
         }
-        int y = (int) mR + mBorder;
+        int y = mR + mBorder;
         canvas.drawCircle(x, y, mR, mPaint);
 
         // 滑杆时间圆点颜色

@@ -97,8 +97,7 @@ public class AutoFragment extends BaseFragment{
             if(name == null) {
                 name = getResources().getString(R.string.none);
             }
-            String c = getResources().getString(R.string.connect_to_device) + name;
-            mTvStatus.setText(c);
+            mTvStatus.setText(getResources().getString(R.string.connect_to_device) + name);
         }
 
     }

@@ -136,10 +136,10 @@ public class TimeDiscView extends LinearLayout {
             layoutParams.width = layoutParams.height = Math.min(mViewBlack.getWidth(), mViewBlack.getHeight());
             mViewBlack.setLayoutParams(layoutParams);
             // The square's side, as the view keeps its old size until the next layout pass.
-            int mWidth = layoutParams.width;
+            int width = layoutParams.width;
             ViewGroup.LayoutParams lpDate = mTvDate.getLayoutParams();
             ViewGroup.LayoutParams lpTime = mTvTime.getLayoutParams();
-            lpTime.width = (int) (mWidth / 2);
+            lpTime.width = width / 2;
             lpDate.width = (int) (lpTime.width / 1.5);
             mTvTime.addOnLayoutChangeListener(timeOnLayoutChangeListener);
 
@@ -152,7 +152,7 @@ public class TimeDiscView extends LinearLayout {
             layoutParams1.height = border;
             // The sun travels on the centre line of the ring, half the border width outside the
             // inner square.
-            mCenterR = mWidth / 2 + border / 2;
+            mCenterR = width / 2 + border / 2;
             mCenterX = mViewBlack.getX() + mViewBlack.getWidth() / 2;
             mCenterY = mViewBlack.getY() + mViewBlack.getHeight() / 2;
             mScreenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -395,8 +395,8 @@ public class TimeDiscView extends LinearLayout {
         Log.e(TAG, "日落时间" + sth + ":" + stm);
         // Sunrise and sunset as seconds of day; sunset earlier than sunrise makes total negative
         // and the gradient stops fall out of order.
-        int sunrise = (int) (srh * 60 * 60 + sm * 60);
-        int end = (int) (sth * 60 * 60 + stm * 60);
+        int sunrise = srh * 60 * 60 + sm * 60;
+        int end = sth * 60 * 60 + stm * 60;
         float total = end - sunrise;
         int mid = (int) (sunrise + total / 2);
 

@@ -107,7 +107,6 @@ public class DialogCustomize extends DialogFragment {
 
 	private void init(View view){
 
-		view.findViewById(R.id.dialog_left_right_content_ll);
 		View bottomView = view.findViewById(R.id.dialog_left_right_bottom);
 		View line = view.findViewById(R.id.dialog_left_right_line);
 		mTvLeft = (TextView)view.findViewById(R.id.dialog_left_right_left);
