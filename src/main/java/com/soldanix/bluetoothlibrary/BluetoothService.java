@@ -53,7 +53,7 @@ public class BluetoothService {
     private BluetoothDevice mDevice; //连接的设备
     private int startDiscoveryCount = 0;
     private Handler mHandlerBluetooth;
-    private BluetoothGatt mmSocket; //蓝牙GATT连接
+    private BluetoothGatt mGattClient; //蓝牙GATT连接
     BluetoothGattCharacteristic c3 = null;
     BluetoothGattCharacteristic c5 = null;
 
@@ -294,10 +294,10 @@ public class BluetoothService {
      * 断开设备
      */
     public void disconnectDevice() {
-        if (mmSocket != null) {
-            mmSocket.disconnect();
+        if (mGattClient != null) {
+            mGattClient.disconnect();
             // Closed as well, so a reconnect does not leave the old client registered with the stack.
-            mmSocket.close();
+            mGattClient.close();
             Log.e(TAG, "断开连接");
         }
     }
@@ -329,13 +329,13 @@ public class BluetoothService {
         return write(mBluetoothGattCharacteristic, data);
     }
 
-    private boolean write(BluetoothGattCharacteristic localc, byte[] data) {
+    private boolean write(BluetoothGattCharacteristic characteristic, byte[] data) {
         boolean written = false;
         // Read once: disconnected() may clear the field on another thread meanwhile.
         BluetoothGatt gatt = mBluetoothGatt;
-        if (localc != null && gatt != null) {
-            localc.setValue(data);
-            written = gatt.writeCharacteristic(localc);
+        if (characteristic != null && gatt != null) {
+            characteristic.setValue(data);
+            written = gatt.writeCharacteristic(characteristic);
             if (data != null)
                 Log.e(TAG, "已发送" + Arrays.toString(data));
         } else {
@@ -359,7 +359,7 @@ public class BluetoothService {
             mDevice = device;
             // With autoConnect true, the stack may connect later by itself. The explicit connect()
             // below asks it to try now.
-            mmSocket = device.connectGatt(mContext, true, bluetoothGattCallback); //建立连接
+            mGattClient = device.connectGatt(mContext, true, bluetoothGattCallback); //建立连接
         }
 
         public void run() {
@@ -372,7 +372,7 @@ public class BluetoothService {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            mmSocket.connect();
+            mGattClient.connect();
         }
 
     }

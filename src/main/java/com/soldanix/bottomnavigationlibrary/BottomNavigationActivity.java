@@ -34,7 +34,7 @@ public abstract class BottomNavigationActivity extends AppCompatActivity impleme
 
     public abstract void initData();
 
-    public void initData(int[] icons, int[] contexIcons, String[] titles, Fragment[] fragments) {
+    public void initData(int[] icons, int[] highlightIcons, String[] titles, Fragment[] fragments) {
         mTitles = titles;
         mFragments = fragments;
         mTabs = (LinearLayout) findViewById(R.id.bottom_navigation_tabs);

@@ -428,8 +428,7 @@ public class HomeActivity extends BottomNavigationActivity {
 
         @Override
         public void onClickRight(DialogFragment dialogFragment, String name) {
-            boolean b = editGroup(name);
-            if(b) {
+            if(editGroup(name)) {
                 dialogFragment.dismiss();
                 // Reloads the group list so the adapter shows the change.
                 initDeviceData();
@@ -466,8 +465,7 @@ public class HomeActivity extends BottomNavigationActivity {
 
         @Override
         public void onClickRight(DialogFragment dialogFragment, String name) {
-            boolean b = addGroup(name);
-            if(b) {
+            if(addGroup(name)) {
                 dialogFragment.dismiss();
                 initDeviceData();
             }
@@ -601,7 +599,7 @@ public class HomeActivity extends BottomNavigationActivity {
                 R.drawable.tab_auto_selector,
                 R.drawable.tab_manual_selector};
 
-        int[] contexIcons = new int[]{
+        int[] highlightIcons = new int[]{
                 R.mipmap.ic_auto_highlight,
                 R.mipmap.ic_manual_highlight};
 
@@ -613,7 +611,7 @@ public class HomeActivity extends BottomNavigationActivity {
         fragments[0] = new AutoFragment();
         fragments[1] = new ManualFragment();
 
-        initData(icons, contexIcons, titles, fragments);
+        initData(icons, highlightIcons, titles, fragments);
     }
 
     @Override

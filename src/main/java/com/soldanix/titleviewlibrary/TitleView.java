@@ -85,7 +85,7 @@ public class TitleView extends FrameLayout{
     };
 
     public TitleView(Context context){
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public TitleView(Context context, AttributeSet attrs) {
@@ -260,16 +260,16 @@ public class TitleView extends FrameLayout{
      * The flag both enables the right text and picks its colour: white when true, black_4a when
      * false. These are the same colours the touch feedback uses.
      */
-    public void setRightTextEnabled(boolean visibility){
+    public void setRightTextEnabled(boolean enabled){
         if (rightTextView != null){
             int textColor;
-            if (visibility){
+            if (enabled){
                 textColor = getResources().getColor(R.color.white);
             }else {
                 textColor = getResources().getColor(R.color.black_4a);
             }
             rightTextView.setTextColor(textColor);
-            rightTextView.setEnabled(visibility);
+            rightTextView.setEnabled(enabled);
         }
     }
 

@@ -143,10 +143,10 @@ public class ManualFragment extends BaseFragment {
     }
 
     // Maps a raw 0..255 value above the given minimum to a 0..100 progress
-    private int getProgress(int white, int yellow) {
+    private int getProgress(int value, int min) {
         // Integer division truncates. For example, (154, 3) gives 151*100/252 = 59, and (54, 0)
         // gives 5400/255 = 21.
-        return (white - yellow) * 100 / (255 - yellow);
+        return (value - min) * 100 / (255 - min);
     }
 
     private void initScenes() {
