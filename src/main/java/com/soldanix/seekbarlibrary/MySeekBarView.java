@@ -339,6 +339,6 @@ public class MySeekBarView extends View{
     }
 
     public interface OnMySeekBarViewListener{
-        void onProgress(int progress, boolean mIsDown);
+        void onProgress(int progress, boolean isDown);
     }
 }

@@ -225,13 +225,13 @@ public class HomeActivity extends BottomNavigationActivity {
         }
     }
 
-    private void delete(Group mPreGroup) {
+    private void delete(Group preGroup) {
         mUserInfo = getUserInfo();
         List<Group> groupList = mUserInfo.getDeviceGroup();
         for (Group group : groupList) {
-            // mPreGroup is the group picked by the last long click; it must be set before this
+            // preGroup is the group picked by the last long click; it must be set before this
             // runs.
-            if(!group.getId().equals(mPreGroup.getId())) continue;
+            if(!group.getId().equals(preGroup.getId())) continue;
             // Ids are compared with == here, so only the very same id object as the first group
             // counts; when it matches, the first group ("all") is never deleted and nothing is
             // saved.

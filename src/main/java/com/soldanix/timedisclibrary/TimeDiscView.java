@@ -58,11 +58,11 @@ public class TimeDiscView extends LinearLayout {
     public TimeDiscView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
-        View mViewRoot = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+        View viewRoot = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.time_disc_view, this);
 
         initData();
-        initView(attrs, mViewRoot);
+        initView(attrs, viewRoot);
     }
 
     private void initData() {
@@ -74,7 +74,7 @@ public class TimeDiscView extends LinearLayout {
      * 初始化视图
      */
     private void initView(AttributeSet attrs, View viewRoot) {
-        mViewBRoot = findViewById(R.id.time_disc_root);
+        mViewRoot = findViewById(R.id.time_disc_root);
         mViewBlack = (LinearLayout) findViewById(R.id.time_disc_black);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mViewBlack.getLayoutParams();
         int border = dip2px(mBorder);
@@ -91,7 +91,7 @@ public class TimeDiscView extends LinearLayout {
         mTvTime = (AutofitTextView) findViewById(R.id.time_disc_time);
         setTextTime(mTime);
 
-        mViewBRoot.addOnLayoutChangeListener(onLayoutChangeListener);
+        mViewRoot.addOnLayoutChangeListener(onLayoutChangeListener);
         findViewById(R.id.time_disc_m).setOnClickListener(mOnClickListener);
 
     }
@@ -100,7 +100,7 @@ public class TimeDiscView extends LinearLayout {
     private boolean isDown;
     private OnTimeDiscViewListener mOnTimeDiscViewListener;
     private long lastClickTime = 0;
-    private View mViewBRoot;
+    private View mViewRoot;
     private LinearLayout mViewBlack;
 
     /**
@@ -130,7 +130,7 @@ public class TimeDiscView extends LinearLayout {
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             // Runs once: the listener removes itself because resizing the square below triggers
             // another layout pass.
-            mViewBRoot.removeOnLayoutChangeListener(this);
+            mViewRoot.removeOnLayoutChangeListener(this);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mViewBlack.getLayoutParams();
             // Forces the dial area to a square using its shorter side.
             layoutParams.width = layoutParams.height = Math.min(mViewBlack.getWidth(), mViewBlack.getHeight());
@@ -144,12 +144,12 @@ public class TimeDiscView extends LinearLayout {
             mTvTime.addOnLayoutChangeListener(timeOnLayoutChangeListener);
 
             int border = dip2px(mBorder);
-            ViewGroup.LayoutParams layoutParamsG = mIvMoveSunGesture.getLayoutParams();
-            ViewGroup.LayoutParams layoutParams1 = mIvMoveSun.getLayoutParams();
-            layoutParamsG.width = border;
-            layoutParams1.width = border;
-            layoutParamsG.height = border;
-            layoutParams1.height = border;
+            ViewGroup.LayoutParams lpGesture = mIvMoveSunGesture.getLayoutParams();
+            ViewGroup.LayoutParams lpSun = mIvMoveSun.getLayoutParams();
+            lpGesture.width = border;
+            lpSun.width = border;
+            lpGesture.height = border;
+            lpSun.height = border;
             // The sun travels on the centre line of the ring, half the border width outside the
             // inner square.
             mCenterR = width / 2 + border / 2;
@@ -401,16 +401,16 @@ public class TimeDiscView extends LinearLayout {
         int mid = (int) (sunrise + total / 2);
 
         // The yellow band edges sit 20% of daylight length either side of midday; with 06:00 to
-        // 18:00, three is 8640 s.
-        int three = (int) (total * 0.2);
-        int mid1 = mid - three;
+        // 18:00, band is 8640 s.
+        int band = (int) (total * 0.2);
+        int bandStart = mid - band;
 
         positions[0] = 0.0f;
-        positions[1] = (mid - mid1) / (24 * 60 * 60f);
+        positions[1] = (mid - bandStart) / (24 * 60 * 60f);
         positions[2] = (mid - sunrise) / (24 * 60 * 60f);
         positions[3] = (24 * 3600F - mid) / (24f * 3600F);
         positions[4] = 1 - (end - mid) / (24 * 3600f);
-        positions[5] = (1 - three / (24 * 3600f));
+        positions[5] = (1 - band / (24 * 3600f));
         positions[6] = 1;
         mCircularView.setShader(colors, positions);
         // mid in seconds divided by 240 gives degrees, rotating the gradient so solar noon lines

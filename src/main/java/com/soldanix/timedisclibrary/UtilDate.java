@@ -47,8 +47,8 @@ public class UtilDate {
         }
         // Offset in seconds, minutes included; parsing HH:mm:ss yields a time on the epoch day in
         // local time, so adding the offset turns the UTC millis back into local seconds of day.
-        int ms = Calendar.getInstance().get(Calendar.ZONE_OFFSET) / 1000;
-        long time = (date.getTime() / 1000 + ms);
+        int offset = Calendar.getInstance().get(Calendar.ZONE_OFFSET) / 1000;
+        long time = (date.getTime() / 1000 + offset);
         // Wraps values past one day back into range; exactly 86400 is left as is.
         while (time > 24 * 60 * 60) {
             time -= 24 * 60 * 60;

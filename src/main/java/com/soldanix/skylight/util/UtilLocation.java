@@ -36,20 +36,20 @@ public class UtilLocation {
 
     /**
      * 初始化定位
-     * @param mContext
+     * @param context
      */
-    public void initLocation(Context mContext, OnUtilLocationListener mOnUtilLocationListener) {
-        setOnUtilLocationListener(mOnUtilLocationListener);
+    public void initLocation(Context context, OnUtilLocationListener listener) {
+        setOnUtilLocationListener(listener);
         //1.获取位置管理器
-        if (ContextCompat.checkSelfPermission(mContext,
+        if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // The cast requires an Activity context. The request is asynchronous, so this call
             // continues before the user answers.
-            ActivityCompat.requestPermissions((Activity) mContext,
+            ActivityCompat.requestPermissions((Activity) context,
                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, WRITE_COARSE_LOCATION_REQUEST_CODE);
         }
 
-        mLocationManager = (LocationManager)mContext.getSystemService(Context.LOCATION_SERVICE);
+        mLocationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
         //2.获取位置提供器，GPS或是NetWork
         List<String> providers = mLocationManager.getProviders(true);
         String locationProvider = null;
@@ -71,8 +71,8 @@ public class UtilLocation {
 
         // Stops silently if the permission asked for above has not been granted yet; initLocation
         // must be called again afterwards.
-        if (ActivityCompat.checkSelfPermission(mContext,
-                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mContext,
+        if (ActivityCompat.checkSelfPermission(context,
+                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // 没有定位权限时直接返回
             return;
