@@ -263,13 +263,7 @@ public class HomeActivity extends BottomNavigationActivity {
             // Uses the list held in mUserInfo before getUserInfo() reloads it below; the new group
             // is added to that list and then stored in the freshly loaded object.
             List<Group> groupList = mUserInfo.getDeviceGroup();
-            for (Group group : groupList) {
-                // Names must be unique across groups, as editGroup finds its target by name.
-                if (group.getName().equals(name)) {
-                    Toast.makeText(mContext, getResources().getString(R.string.name_already_exists), Toast.LENGTH_SHORT).show();
-                    return false;
-                }
-            }
+            if (isNameTaken(groupList, name)) return false;
             Group group = new Group();
             group.setId(UUID.randomUUID());
             group.setName(name);
@@ -283,17 +277,25 @@ public class HomeActivity extends BottomNavigationActivity {
         return false;
     }
 
+    /**
+     * Names must be unique across groups, as editGroup finds its target by name; a taken name is
+     * refused with a message.
+     */
+    private boolean isNameTaken(List<Group> groupList, String name) {
+        for (Group group : groupList) {
+            if (group.getName().equals(name)) {
+                Toast.makeText(mContext, getResources().getString(R.string.name_already_exists), Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
+        return false;
+    }
+
     private boolean editGroup(String name) {
         if (name != null && name.length() > 0) {
             mUserInfo = getUserInfo();
             List<Group> groupList = mUserInfo.getDeviceGroup();
-            // A rename keeps names unique too, as groups are matched by name below.
-            for (Group group : groupList) {
-                if (group.getName().equals(name)) {
-                    Toast.makeText(mContext, getResources().getString(R.string.name_already_exists), Toast.LENGTH_SHORT).show();
-                    return false;
-                }
-            }
+            if (isNameTaken(groupList, name)) return false;
             for (int i = 0; i < groupList.size(); ++i) {
                 Group group = groupList.get(i);
                 // Groups are matched by name, not id; this holds because addGroup and this method
