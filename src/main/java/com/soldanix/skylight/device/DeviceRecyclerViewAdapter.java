@@ -57,10 +57,7 @@ public class DeviceRecyclerViewAdapter extends BaseAutoRecyclerViewAdapter{
         UserInfo info=UserInfoManager.getInstance(mContext).getUserInfo();
         List<Group> list=info.getDeviceGroup();
         Group g=list.get(0);
-        isAll=false;
-        if(g.getId().equals(mGroup.getId())){
-            isAll=true;
-        }
+        isAll=g.getId().equals(mGroup.getId());
     }
 
     private void refresh(){
